@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -24,7 +26,9 @@ import android.widget.TextView;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.selvatec.share.SharedStorage;
+import com.selvatec.share.SharedStorageAdapter;
 import com.selvatec.share.SharedStoragePackage;
+import com.selvatec.timetable_widget.TimeTableView;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -110,7 +114,7 @@ public class WidgetJobsTest {
 
   @Test
   public void weekTableWidgetDrawsTheStoredTableAtTheWidgetSize() {
-    store(subjects(0, 1, 2, 3, 4, 5));
+    store(subjects(0, 1, 2, 3, 5));
     int id = phone.place(UdayWidget.class, R.layout.uday_widget, 300, 300);
 
     Bitmap bitmap = table(id);
@@ -122,8 +126,24 @@ public class WidgetJobsTest {
     assertEquals(FIRST_COLOR, pixelAtDp(bitmap, 58, 94));   // Monday 10:00-11:30
     assertEquals(SECOND_COLOR, pixelAtDp(bitmap, 58, 155)); // Monday 13:00-14:00, colour 3 % 2
     assertEquals(FIRST_COLOR, pixelAtDp(bitmap, 296, 94));  // Saturday, the last column
+    assertNotEquals(FIRST_COLOR, pixelAtDp(bitmap, 250, 94)); // Friday, free
     assertNotEquals(FIRST_COLOR, pixelAtDp(bitmap, 58, 120));
     assertNotEquals(SECOND_COLOR, pixelAtDp(bitmap, 58, 120));
+  }
+
+  @Test
+  public void weekTableLabelsOnlyTheTableHoursAndTheDaysSwitchedOn() throws Exception {
+    store(subjects(0));
+    TimeTableView view = new TimeTableView(app, new SharedStorageAdapter(app).timeTable);
+    ViewGroup hours = view.findViewById(R.id.time_label);
+    ViewGroup header = view.findViewById(R.id.time_table_header);
+
+    assertEquals(View.GONE, hours.getChildAt(7).getVisibility());
+    assertEquals(View.VISIBLE, hours.getChildAt(8).getVisibility());
+    assertEquals(View.VISIBLE, hours.getChildAt(19).getVisibility());
+    assertEquals(View.GONE, hours.getChildAt(20).getVisibility());
+    assertEquals(View.VISIBLE, header.getChildAt(6).getVisibility());
+    assertEquals(View.GONE, header.getChildAt(7).getVisibility());
   }
 
   @Test
@@ -182,10 +202,10 @@ public class WidgetJobsTest {
     assertEquals(app.getResources().getQuantityString(R.plurals.hours_remaining, 1, 1, 0),
       text(first, R.id.list_lefted_time));
     View divider = first.findViewById(R.id.divider);
-    assertEquals(FIRST_COLOR, ((android.graphics.drawable.ColorDrawable) divider.getBackground()).getColor());
+    assertEquals(FIRST_COLOR, ((ColorDrawable) divider.getBackground()).getColor());
     View second = row(factory, 1);
     assertEquals("영어", text(second, R.id.list_title));
-    assertEquals(SECOND_COLOR, ((android.graphics.drawable.ColorDrawable) second.findViewById(R.id.divider).getBackground()).getColor());
+    assertEquals(SECOND_COLOR, ((ColorDrawable) second.findViewById(R.id.divider).getBackground()).getColor());
 
     setLocalTime(10, 30);
     assertEquals(app.getString(R.string.now), text(row(factory, 0), R.id.list_lefted_time));
