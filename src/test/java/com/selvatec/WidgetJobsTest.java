@@ -23,6 +23,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.selvatec.share.SharedStorage;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalTime;
 import org.threeten.bp.ZoneOffset;
@@ -242,11 +244,15 @@ public class WidgetJobsTest {
   public void storingFromTheAppUpdatesEveryPlacedWidget() throws Exception {
     int table = phone.place(UdayWidget.class, R.layout.uday_widget, 300, 300);
     int list = phone.place(UdayListWidget.class, R.layout.uday_list_widget, 250, 200);
-    NativeModule module = null;
-    for (NativeModule m : new SharedStoragePackage().createNativeModules(new ReactApplicationContext(phone))) {
-      if (m.getName().equals("SharedStorage")) module = m;
+    // React Native takes the packages from the application's host and creates their modules.
+    List<ReactPackage> packages = ReflectionHelpers.callInstanceMethod(new MainApplication().getReactNativeHost(), "getPackages");
+    SharedStorage storage = null;
+    for (ReactPackage reactPackage : packages) {
+      if (!(reactPackage instanceof SharedStoragePackage)) continue;
+      for (NativeModule module : reactPackage.createNativeModules(new ReactApplicationContext(phone))) {
+        if (module.getName().equals("SharedStorage")) storage = (SharedStorage) module;
+      }
     }
-    SharedStorage storage = (SharedStorage) module;
 
     storage.set(subjects(0, 1, 2, 3, 4, 5, 6), "SUBJECTS");
     storage.set(SETTING, "SETTING");
