@@ -9,11 +9,20 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RemoteViewsAdapter;
 import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
 
 import com.selvatec.list_widget.ListWidgetRemoteViewsService;
+import com.selvatec.share.SharedStorage;
+import com.selvatec.share.SharedStoragePackage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,5 +91,27 @@ public class Phone extends ContextWrapper {
     factory.onCreate();
     factory.onDataSetChanged();
     return factory;
+  }
+
+  /** The row at position as the list shows it. */
+  public View row(RemoteViewsService.RemoteViewsFactory rows, int position) {
+    return rows.getViewAt(position).apply(this, new FrameLayout(this));
+  }
+
+  /** The "SharedStorage" module that React Native creates from the packages MainApplication lists. */
+  public SharedStorage storage() {
+    List<ReactPackage> packages = ReflectionHelpers.callInstanceMethod(new MainApplication().getReactNativeHost(), "getPackages");
+    SharedStorage storage = null;
+    for (ReactPackage reactPackage : packages) {
+      if (!(reactPackage instanceof SharedStoragePackage)) continue;
+      for (NativeModule module : reactPackage.createNativeModules(new ReactApplicationContext(this))) {
+        if (module.getName().equals("SharedStorage")) storage = (SharedStorage) module;
+      }
+    }
+    return storage;
+  }
+
+  public static String text(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText().toString();
   }
 }

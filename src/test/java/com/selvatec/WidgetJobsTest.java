@@ -1,5 +1,6 @@
 package com.selvatec;
 
+import static com.selvatec.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,18 +18,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.selvatec.share.SharedStorage;
 import com.selvatec.share.SharedStorageAdapter;
-import com.selvatec.share.SharedStoragePackage;
 import com.selvatec.timetable_widget.TimeTableView;
 
 import java.util.List;
@@ -40,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.util.ReflectionHelpers;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalTime;
 import org.threeten.bp.ZoneOffset;
@@ -108,10 +102,6 @@ public class WidgetJobsTest {
   int pixelAtDp(Bitmap bitmap, float x, float y) {
     float density = app.getResources().getDisplayMetrics().density;
     return bitmap.getPixel((int) (x * density), (int) (y * density));
-  }
-
-  String text(View root, int id) {
-    return ((TextView) root.findViewById(id)).getText().toString();
   }
 
   @Test
@@ -182,11 +172,6 @@ public class WidgetJobsTest {
     assertEquals(View.VISIBLE, launcher.getViewFor(id).findViewById(R.id.empty_time_list).getVisibility());
   }
 
-  View row(RemoteViewsService.RemoteViewsFactory factory, int position) {
-    RemoteViews views = factory.getViewAt(position);
-    return views.apply(app, new FrameLayout(app));
-  }
-
   @Test
   public void todayListRowsShowTodaysSubjectsByStartTimeWithTheTimeLeft() throws Exception {
     store(subjects(0, 1, 2, 3, 4, 5, 6));
@@ -195,7 +180,7 @@ public class WidgetJobsTest {
     RemoteViewsService.RemoteViewsFactory factory = phone.rows(id);
 
     assertEquals(2, factory.getCount());
-    View first = row(factory, 0);
+    View first = phone.row(factory, 0);
     DateTimeFormatter time = DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT);
     assertEquals(LocalTime.of(10, 0).format(time), text(first, R.id.list_start_time));
     assertEquals(LocalTime.of(11, 30).format(time), text(first, R.id.list_end_time));
@@ -205,16 +190,16 @@ public class WidgetJobsTest {
       text(first, R.id.list_lefted_time));
     View divider = first.findViewById(R.id.divider);
     assertEquals(FIRST_COLOR, ((ColorDrawable) divider.getBackground()).getColor());
-    View second = row(factory, 1);
+    View second = phone.row(factory, 1);
     assertEquals("영어", text(second, R.id.list_title));
     assertEquals(SECOND_COLOR, ((ColorDrawable) second.findViewById(R.id.divider).getBackground()).getColor());
 
     setLocalTime(10, 30);
-    assertEquals(app.getString(R.string.now), text(row(factory, 0), R.id.list_lefted_time));
+    assertEquals(app.getString(R.string.now), text(phone.row(factory, 0), R.id.list_lefted_time));
     setLocalTime(12, 0);
-    assertEquals("", text(row(factory, 0), R.id.list_lefted_time));
+    assertEquals("", text(phone.row(factory, 0), R.id.list_lefted_time));
     assertEquals(app.getResources().getQuantityString(R.plurals.hours_remaining, 1, 1, 0),
-      text(row(factory, 1), R.id.list_lefted_time));
+      text(phone.row(factory, 1), R.id.list_lefted_time));
   }
 
   @Test
@@ -223,7 +208,7 @@ public class WidgetJobsTest {
     int id = phone.place(UdayListWidget.class, R.layout.uday_list_widget, 200, 200);
     setLocalTime(9, 0);
     RemoteViewsService.RemoteViewsFactory factory = phone.rows(id);
-    assertEquals("", text(row(factory, 0), R.id.list_lefted_time));
+    assertEquals("", text(phone.row(factory, 0), R.id.list_lefted_time));
 
     store("[]");
     factory.onDataSetChanged();
@@ -244,15 +229,7 @@ public class WidgetJobsTest {
   public void storingFromTheAppUpdatesEveryPlacedWidget() throws Exception {
     int table = phone.place(UdayWidget.class, R.layout.uday_widget, 300, 300);
     int list = phone.place(UdayListWidget.class, R.layout.uday_list_widget, 250, 200);
-    // React Native takes the packages from the application's host and creates their modules.
-    List<ReactPackage> packages = ReflectionHelpers.callInstanceMethod(new MainApplication().getReactNativeHost(), "getPackages");
-    SharedStorage storage = null;
-    for (ReactPackage reactPackage : packages) {
-      if (!(reactPackage instanceof SharedStoragePackage)) continue;
-      for (NativeModule module : reactPackage.createNativeModules(new ReactApplicationContext(phone))) {
-        if (module.getName().equals("SharedStorage")) storage = (SharedStorage) module;
-      }
-    }
+    SharedStorage storage = phone.storage();
 
     storage.set(subjects(0, 1, 2, 3, 4, 5, 6), "SUBJECTS");
     storage.set(SETTING, "SETTING");

@@ -1,5 +1,6 @@
 package com.selvatec;
 
+import static com.selvatec.Phone.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,15 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.selvatec.share.SharedStorage;
-import com.selvatec.share.SharedStoragePackage;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -52,10 +49,7 @@ public class WidgetsExample {
     System.out.println("  today-list widget: " + shows(list));
 
     Path folder = Paths.get(System.getProperty("timetable", "src/test/sample-timetable"));
-    SharedStorage storage = null;
-    for (NativeModule module : new SharedStoragePackage().createNativeModules(new ReactApplicationContext(phone))) {
-      if (module.getName().equals("SharedStorage")) storage = (SharedStorage) module;
-    }
+    SharedStorage storage = phone.storage();
     for (String key : new String[] {"SUBJECTS", "SETTING", "THEME"}) {
       storage.set(new String(Files.readAllBytes(folder.resolve(key + ".json")), StandardCharsets.UTF_8), key);
       phone.deliver();
@@ -64,12 +58,12 @@ public class WidgetsExample {
 
     View listView = launcher.getViewFor(list);
     System.out.println("  today-list widget: " + shows(list));
-    System.out.println("    date title: " + ((TextView) listView.findViewById(R.id.today_date_title)).getText());
+    System.out.println("    date title: " + text(listView, R.id.today_date_title));
     System.out.println("    empty-state view visible: "
       + (listView.findViewById(R.id.empty_time_list).getVisibility() == View.VISIBLE));
     RemoteViewsService.RemoteViewsFactory rows = phone.rows(list);
     for (int i = 0; i < rows.getCount(); i++) {
-      View row = rows.getViewAt(i).apply(app, new FrameLayout(app));
+      View row = phone.row(rows, i);
       int color = ((ColorDrawable) row.findViewById(R.id.divider).getBackground()).getColor();
       System.out.printf("    row %d: %s - %s | %s | %s | time left: \"%s\" | divider #%08X%n", i,
         text(row, R.id.list_start_time), text(row, R.id.list_end_time), text(row, R.id.list_title),
@@ -99,9 +93,5 @@ public class WidgetsExample {
     View view = launcher.getViewFor(widgetId);
     if (view.getId() == View.NO_ID) return "error layout: " + ((TextView) view).getText();
     return "layout with " + app.getResources().getResourceEntryName(view.getId());
-  }
-
-  static String text(View root, int id) {
-    return ((TextView) root.findViewById(id)).getText().toString();
   }
 }
