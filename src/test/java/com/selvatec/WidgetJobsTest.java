@@ -216,6 +216,18 @@ public class WidgetJobsTest {
   }
 
   @Test
+  public void todayListRowsKeepTheLastTimetableWhenTheStoredOneFailsToParse() {
+    store(subjects(0, 1, 2, 3, 4, 5, 6));
+    int id = phone.place(UdayListWidget.class, R.layout.uday_list_widget, 250, 200);
+    RemoteViewsService.RemoteViewsFactory factory = phone.rows(id);
+    app.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit().putString("THEME", "{}").commit();
+
+    factory.onDataSetChanged();
+    assertEquals(2, factory.getCount());
+    assertEquals(0, phone.rows(id).getCount());
+  }
+
+  @Test
   public void bothWidgetsShowTheErrorLayoutUntilATimetableIsStored() {
     int table = phone.place(UdayWidget.class, R.layout.uday_widget, 300, 300);
     int list = phone.place(UdayListWidget.class, R.layout.uday_list_widget, 250, 200);

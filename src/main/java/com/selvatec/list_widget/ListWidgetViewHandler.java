@@ -2,6 +2,7 @@ package com.selvatec.list_widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -53,6 +54,9 @@ public class ListWidgetViewHandler {
     Intent medIntent = new Intent(context,ListWidgetRemoteViewsService.class);
     // The factory reads this id to check the widget's width for the remaining-time text.
     medIntent.putExtra("firstWidgetId",appWidgetId);
+    // The service keeps one factory per distinct intent and extras do not count, so the data URI
+    // makes each widget's intent, and so its factory and width, its own.
+    medIntent.setData(Uri.parse(medIntent.toUri(Intent.URI_INTENT_SCHEME)));
     // Rows come from the service's factory; subjectCounts only controls the empty-state view.
     views.setRemoteAdapter(R.id.today_time_list, medIntent);
     return views;

@@ -22,11 +22,12 @@ import org.threeten.bp.format.FormatStyle;
 
 /**
  * Supplies one row per subject of today for the list widget. Data is reloaded from shared storage
- * whenever the list is invalidated.
+ * whenever the list is invalidated; a stored timetable that is missing or fails to parse leaves the
+ * rows as they were (none at first).
  */
 public class TimeTableListViewFactroy implements RemoteViewsService.RemoteViewsFactory {
   private Context context;
-  private ArrayList<Subject> subjects;
+  private ArrayList<Subject> subjects = new ArrayList<>();
   private ArrayList<String> colorSet;
   private int firstListWidgetId;
 
@@ -40,8 +41,10 @@ public class TimeTableListViewFactroy implements RemoteViewsService.RemoteViewsF
     this.context = context;
     // Falls back to -1 when the intent lacks the extra, and the width check then uses that id.
     this.firstListWidgetId = intent.getIntExtra("firstWidgetId",-1);
-    this.colorSet = sharedStorage.timeTable.getColorSet();
-    this.subjects = TimeTableHelper.getTodayDayTimeTable(sharedStorage.timeTable).getSubjects();
+    if (sharedStorage != null && sharedStorage.timeTable != null) {
+      this.colorSet = sharedStorage.timeTable.getColorSet();
+      this.subjects = TimeTableHelper.getTodayDayTimeTable(sharedStorage.timeTable).getSubjects();
+    }
     Log.i("Adapter","List Widget list Adapter : on");
   }
 
@@ -63,8 +66,10 @@ public class TimeTableListViewFactroy implements RemoteViewsService.RemoteViewsF
       e.printStackTrace();
     }
     //when Time table was change
-    this.subjects = TimeTableHelper.getTodayDayTimeTable(sharedStorage.timeTable).getSubjects();
-    this.colorSet = sharedStorage.timeTable.getColorSet();
+    if (sharedStorage != null && sharedStorage.timeTable != null) {
+      this.subjects = TimeTableHelper.getTodayDayTimeTable(sharedStorage.timeTable).getSubjects();
+      this.colorSet = sharedStorage.timeTable.getColorSet();
+    }
   }
 
   @Override
