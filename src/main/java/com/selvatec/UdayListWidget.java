@@ -41,8 +41,8 @@ public class UdayListWidget extends AppWidgetProvider {
 
     // Launcher-style intent, so tapping the widget opens MainActivity as the home screen icon
     // would.
-    Intent intent = new Intent("android.intent.action.MAIN");
-    intent.addCategory("android.intent.category.LAUNCHER");
+    Intent intent = new Intent(Intent.ACTION_MAIN);
+    intent.addCategory(Intent.CATEGORY_LAUNCHER);
     intent.setComponent(new ComponentName(context, MainActivity.class));
 
     // FLAG_IMMUTABLE is required for PendingIntents on recent Android targets. Request code 0
@@ -73,7 +73,7 @@ public class UdayListWidget extends AppWidgetProvider {
 
     // A resize only invalidates the list rows; the surrounding views are not rebuilt here, unlike
     // in UdayWidget.
-    appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, com.selvatec.R.id.today_time_list);
+    appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.today_time_list);
   }
 
   class UpdateTimer extends TimerTask {

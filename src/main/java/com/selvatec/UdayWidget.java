@@ -34,8 +34,8 @@ public class UdayWidget extends AppWidgetProvider {
     WidgetViewController wvc = new WidgetViewController(context,"UdayWidget");
     RemoteViews views = wvc.getWidgetViews(R.layout.uday_widget,appWidgetId);
 
-    Intent intent = new Intent("android.intent.action.MAIN");
-    intent.addCategory("android.intent.category.LAUNCHER");
+    Intent intent = new Intent(Intent.ACTION_MAIN);
+    intent.addCategory(Intent.CATEGORY_LAUNCHER);
     intent.setComponent(new ComponentName(context, MainActivity.class));
 
     // The same launcher intent and immutable PendingIntent as the list widget, attached to the
