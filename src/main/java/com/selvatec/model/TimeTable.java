@@ -1,5 +1,7 @@
 package com.selvatec.model;
 
+import android.graphics.Color;
+
 import com.selvatec.utils.ColorConverter;
 
 import java.util.ArrayList;
@@ -45,10 +47,10 @@ public class TimeTable {
       Arrays.asList("#e87684", "#d56753", "#e29551", "#eace59", "#b0c75e", "#799e6e",
         "#87cfd0", "#72adc9", "#5277af", "#8b3d7a", "#bfbfbf", "#414141")
     );
-    this.headerTextColor= -1;
-    this.textColor = -16777216;
-    this.lineColor = -4210753;
-    this.backgroundColor = -14406287;
+    this.headerTextColor= Color.WHITE;
+    this.textColor = Color.BLACK;
+    this.lineColor = 0xFFBFBFBF;
+    this.backgroundColor = 0xFF242D71;
     this.backgroundSrc = "";
     this.startHour = 9;
     this.endHour = 18;
