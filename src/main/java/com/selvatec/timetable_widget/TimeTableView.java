@@ -58,24 +58,23 @@ public class TimeTableView extends LinearLayout{
     }
 
     private void initView() {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) context.getSystemService(infService);
+        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching and then added, so the layout's root keeps LayoutParams
         // generated for this view.
         View v = li.inflate(R.layout.time_table, this, false);
         addView(v);
 
-        timeTableHeader = (LinearLayout) findViewById(R.id.time_table_header);
-        timeTableContent = (LinearLayout) findViewById(R.id.time_table_content);
-        timeLabel = (LinearLayout) findViewById(R.id.time_label);
+        timeTableHeader = findViewById(R.id.time_table_header);
+        timeTableContent = findViewById(R.id.time_table_content);
+        timeLabel = findViewById(R.id.time_label);
         timeTableBackground = findViewById(R.id.time_table_background);
         timeTableBackgroundBlinder = findViewById(R.id.time_table_background_blinder);
         for(int dayNum = 0; dayNum < 7; dayNum++){
             // Ids are looked up by name in package com.selvatec, so the time_table layout must
             // define all seven of each kind.
-            dayTimeFrame[dayNum] = (FrameLayout)findViewById(context.getResources().getIdentifier("daytime_"+(dayNum+1), "id", "com.selvatec"));
-            emptyDayTime[dayNum] = (LinearLayout) findViewById(context.getResources().getIdentifier("empty_daytime_"+(dayNum+1), "id", "com.selvatec"));
-            subjectDayTime[dayNum] = (LinearLayout) findViewById(context.getResources().getIdentifier("subject_daytime_"+(dayNum+1), "id", "com.selvatec"));
+            dayTimeFrame[dayNum] = findViewById(context.getResources().getIdentifier("daytime_"+(dayNum+1), "id", "com.selvatec"));
+            emptyDayTime[dayNum] = findViewById(context.getResources().getIdentifier("empty_daytime_"+(dayNum+1), "id", "com.selvatec"));
+            subjectDayTime[dayNum] = findViewById(context.getResources().getIdentifier("subject_daytime_"+(dayNum+1), "id", "com.selvatec"));
         }
 
         {
@@ -92,9 +91,9 @@ public class TimeTableView extends LinearLayout{
                 timeTableBackground.setBackgroundColor(ColorConverter.getEightHexColorCode(timeTable.getBackgroundOpacity(),"#ffffff"));
                 // Names of bundled themes map to drawables. Any other value is treated as a file
                 // path.
-                int flyweightHash = DefaultThemeImageFlyWeight.getDefaultThemeImageId(backgroundSrc);
-                if( flyweightHash != -1){
-                    timeTableBackground.setImageResource(flyweightHash);
+                int defaultThemeImageId = DefaultThemeImageFlyWeight.getDefaultThemeImageId(backgroundSrc);
+                if( defaultThemeImageId != -1){
+                    timeTableBackground.setImageResource(defaultThemeImageId);
                 }else{
                     String str= "file:///" +backgroundSrc;
                     Uri uri= Uri.parse(str);
@@ -128,8 +127,7 @@ public class TimeTableView extends LinearLayout{
         for(DayType day: DayType.values()){
             int dayNum = day.ordinal();
             for(int hour = timeTable.getStartHour(); hour < timeTable.getEndHour(); hour++) {
-                View emptyCell = new View(context);
-                emptyCell = li.inflate(R.layout.empty_time_cell, emptyDayTime[dayNum], false);
+                View emptyCell = li.inflate(R.layout.empty_time_cell, emptyDayTime[dayNum], false);
                 emptyCell.setBackground(border);
                 emptyDayTime[dayNum].addView(emptyCell);
             }
