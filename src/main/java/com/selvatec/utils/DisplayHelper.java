@@ -70,26 +70,20 @@ public class DisplayHelper {
 
     private static int getColsNum(int size) {
         final int WIDGET_PADDING_DP = 30;
-        int widgetPaddingSize = WIDGET_PADDING_DP;
         final int CELL_DEFAULT_SIZE_DIP = 70;
-        int cellSize= CELL_DEFAULT_SIZE_DIP;
-        // Integer division already rounds down. For example, 250 dp gives (250 - 30) / 70 = 3
-        // columns, and any size under 100 dp gives 0.
-        int cols= (int)Math.floor((size - widgetPaddingSize) / cellSize);
+        // Integer division rounds down. For example, 250 dp gives (250 - 30) / 70 = 3 columns,
+        // and any size under 100 dp gives 0.
+        int cols= (size - WIDGET_PADDING_DP) / CELL_DEFAULT_SIZE_DIP;
         return cols;
     }
 
     public int getWidthColsNum(int appWidgetId) {
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-        int width;
-        width = DisplayHelper.getColsNum(widgetManager.getAppWidgetInfo(appWidgetId).minWidth);
-        return width;
+        return DisplayHelper.getColsNum(widgetManager.getAppWidgetInfo(appWidgetId).minWidth);
     }
 
     public int getHeightColsNum(int appWidgetId) {
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-        int height;
-        height = DisplayHelper.getColsNum(widgetManager.getAppWidgetInfo(appWidgetId).minHeight);
-        return height;
+        return DisplayHelper.getColsNum(widgetManager.getAppWidgetInfo(appWidgetId).minHeight);
     }
 }
